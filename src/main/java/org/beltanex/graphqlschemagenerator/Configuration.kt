@@ -20,3 +20,6 @@ open class Configuration {
 
     fun generator(action: Generator.() -> Unit) = generator.action()
 }
+
+/** Creates a [Configuration] and applies the DSL [action] to it. */
+fun configuration(action: Configuration.() -> Unit): Configuration = Configuration().apply(action)

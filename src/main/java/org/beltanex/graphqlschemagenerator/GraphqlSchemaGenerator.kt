@@ -19,7 +19,7 @@ class GraphqlSchemaGenerator(private val reader: (Configuration) -> SchemaModel)
     /**
      * Introspection and model assembly (including rule-targeting validation).
      */
-    fun build(configuration: Configuration): SdlDocument =
+    internal fun build(configuration: Configuration): SdlDocument =
         SdlModelBuilder(configuration.generator).build(reader(configuration))
 
     /** The exact SDL a `generate` run would write, without touching the filesystem. */

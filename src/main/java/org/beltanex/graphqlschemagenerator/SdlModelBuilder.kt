@@ -10,7 +10,7 @@ package org.beltanex.graphqlschemagenerator
  * `generator.types.override`. When neither applies, generation stops rather
  * than inventing a type; the column is then mapped, overridden or excluded.
  */
-class SdlModelBuilder(private val generator: Generator) {
+internal class SdlModelBuilder(private val generator: Generator) {
 
     /** Builds the document to render, failing on the first inconsistency. */
     fun build(schema: SchemaModel): SdlDocument {
