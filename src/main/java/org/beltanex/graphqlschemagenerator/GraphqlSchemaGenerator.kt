@@ -50,8 +50,10 @@ class GraphqlSchemaGenerator(private val reader: (Configuration) -> SchemaModel)
         if (!outputFile.isFile) return Verification.Missing(outputFile)
         val actual = outputFile.readText()
         if (actual == expected) return Verification.Match(outputFile)
-        val actualLines = actual.lines()
-        val expectedLines = expected.lines()
+        // Split on "\n" alone, so a file that differs only in its line endings (CRLF) still
+        // shows a differing line.
+        val actualLines = actual.split("\n")
+        val expectedLines = expected.split("\n")
         // The scan runs to the longer list so trailing extra lines count, with getOrNull giving
         // null past the shorter end. The result is 1-based: a first-line difference gives 1.
         val line = (0 until maxOf(actualLines.size, expectedLines.size))

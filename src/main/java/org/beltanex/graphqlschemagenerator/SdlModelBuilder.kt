@@ -74,9 +74,9 @@ internal class SdlModelBuilder(private val generator: Generator) {
 
         val fields = table.columns.mapNotNull { column ->
             val target = "${table.name}.${column.name}"
+            if (!rules.keeps(target, column)) return@mapNotNull null
             val override = rules.typeOverride(target)
             val required = rules.nonNull(target, column)
-            if (!rules.keeps(target, column)) return@mapNotNull null
 
             val typeExpression = override ?: run {
                 val mapped = typeMapper.map(column, enumTypeNames)

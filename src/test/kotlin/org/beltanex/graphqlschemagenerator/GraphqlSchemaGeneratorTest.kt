@@ -48,7 +48,7 @@ class GraphqlSchemaGeneratorTest {
     }
 
     @Test
-    fun `verify reports a missing file, a match and the first different line`() {
+    fun `verify reports a missing file, a match and the first different line, line endings included`() {
         val configuration = configuration()
         val file = configuration.generator.outputFile!!
         assertEquals(Verification.Missing(file), generator.verify(configuration))
@@ -57,6 +57,11 @@ class GraphqlSchemaGeneratorTest {
         file.writeText(EXPECTED.replace("unitPrice: Float", "unitPrice: Int"))
         assertEquals(
             Verification.Different(file, 8, "  unitPrice: Float", "  unitPrice: Int"),
+            generator.verify(configuration),
+        )
+        file.writeText(EXPECTED.replace("\n", "\r\n"))
+        assertEquals(
+            Verification.Different(file, 1, EXPECTED.lines().first(), EXPECTED.lines().first() + "\r"),
             generator.verify(configuration),
         )
     }
