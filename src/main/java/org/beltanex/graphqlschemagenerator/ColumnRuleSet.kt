@@ -39,16 +39,16 @@ class ColumnRuleSet(private val generator: Generator) {
      * resolved.
      */
     fun nonNull(qualified: String, column: ColumnModel): Boolean {
-        val mkNullable = nullable.anyMatches(qualified)
-        val mkNonNull = nonNull.anyMatches(qualified)
-        if (mkNullable && mkNonNull) {
+        val markedNullable = nullable.anyMatches(qualified)
+        val markedNonNull = nonNull.anyMatches(qualified)
+        if (markedNullable && markedNonNull) {
             throw GenerationException(
                 "Column $qualified matches both generator.types.nullable and generator.types.nonNull",
             )
         }
         return when {
-            mkNullable -> false
-            mkNonNull -> true
+            markedNullable -> false
+            markedNonNull -> true
             else -> !column.isNullable
         }
     }
