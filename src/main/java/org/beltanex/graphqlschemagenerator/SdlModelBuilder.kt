@@ -137,7 +137,7 @@ internal class SdlModelBuilder(private val generator: Generator) {
         }
     }
 
-    // -- product integrity ----------------------------------------------------
+    // -- names and header -----------------------------------------------------
 
     private fun assertUniqueNames(names: List<Pair<String, String>>) {
         names.groupBy { it.first }.filterValues { it.size > 1 }.entries.firstOrNull()?.let { (clash, owners) ->
